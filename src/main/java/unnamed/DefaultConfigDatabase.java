@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps one text blob in table DefaultConfigData, in database "DefaultConfig" at schema version 1.
+ */
+public class DefaultConfigDatabase extends SQLiteOpenHelper {
+    public DefaultConfigDatabase(Context paramContext)
+    {
+        super(paramContext, "DefaultConfig", null, 1);
+    }
+
+    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    {
+        paramSQLiteDatabase.execSQL("CREATE TABLE DefaultConfigData(" + "id INTEGER PRIMARY KEY," + "defaultconfig_data TEXT" + ")");
+    }
+
+    /**
+     * Any version change drops the table, so stored data is lost rather than migrated.
+     */
+    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    {
+        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "DefaultConfigData");
+        onCreate(paramSQLiteDatabase);
+    }
+
+    public List<String> getDefaultConfig()
+    {
+        List<String> localArrayList = new ArrayList<>();
+        // Index 1 is defaultconfig_data because of the CREATE column order (id,
+        // defaultconfig_data). An empty table gives an empty list.
+        Cursor localCursor = getWritableDatabase().rawQuery("SELECT  * FROM DefaultConfigData", null);
+        if (localCursor.moveToFirst())
+            do
+                localArrayList.add(localCursor.getString(1));
+            while (localCursor.moveToNext());
+        return localArrayList;
+    }
+
+    // Replaces the stored data with a single new row
+    public void saveDefaultConfig(String data)
+    {
+        // The table schema here repeats onCreate and must stay in step with it. Since no id is
+        // supplied, SQLite assigns it.
+        SQLiteDatabase writeBd = getWritableDatabase();
+        writeBd.execSQL("DROP TABLE IF EXISTS " + "DefaultConfigData");
+        writeBd.execSQL("CREATE TABLE DefaultConfigData(" + "id INTEGER PRIMARY KEY," + "defaultconfig_data TEXT" + ")");
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("defaultconfig_data", data);
+        writeBd.insert("DefaultConfigData", null, localContentValues);
+        writeBd.close();
+    }
+}
