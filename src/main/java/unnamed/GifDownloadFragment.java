@@ -183,13 +183,13 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 
 				} else {
 
-					gifItems.add(new GifItem2(data[i], "http://content.example/i_pip/i_gif/" + data[i] + "/" + data[i] + ".png",
-							"http://content.example/i_pip/i_gif/" + data[i] + "/" + data[i] + ".zip", false));
+					gifItems.add(new GifItem2(data[i], UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".png",
+							UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".zip", false));
 
 					if (AppConfig.shouldShowAds(getActivity()) && AppConfig.adPositions.contains(osx)) {
 
-						gifItems.add(new GifItem2(data[i], "http://content.example/i_pip/i_gif/" + data[i] + "/" + data[i] + ".png",
-								"http://content.example/i_pip/i_gif/" + data[i] + "/" + data[i] + ".zip", true));
+						gifItems.add(new GifItem2(data[i], UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".png",
+								UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".zip", true));
 					}
 
 					osx++;

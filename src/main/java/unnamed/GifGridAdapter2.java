@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.calverio.classickeybord.R;
 import com.calverio.classickeybord.mykeyboard.myphotokeyboard.SimpleIME;
 
-import imageloading.builders.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class GifGridAdapter2 extends BaseAdapter {
                 ((SimpleIME)context).sendGif(baseDir + "/" + items.get(position));
             }
         });
-        ((ImageRequestBuilder)ImageLoader.with(context).load("file://" + baseDir + "/" + items.get(position))).into(holder.image);
+        Glide.with(context).load("file://" + baseDir + "/" + items.get(position)).into(holder.image);
 
         return convertView;
     }

@@ -15,6 +15,7 @@ import com.calverio.classickeybord.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,7 @@ public class GifListAdapter extends BaseAdapter {
 			holder.title.setText(item.name.substring(0, 1).toUpperCase() + item.name.substring(1, item.name.length()));
 		}
 
-		ImageRequestLoader.with(activity).load(item.thumbnailUrl).transform(new RoundedCornersTransform(4, 4)).fit().into(holder.thumbnail);
+		Picasso.with(activity).load(item.thumbnailUrl).transform(new RoundedCornersTransform(4, 4)).fit().into(holder.thumbnail);
 
 		if (item.thumbnailUrl.contains("file://")) {
 			holder.badge.setVisibility(View.GONE);

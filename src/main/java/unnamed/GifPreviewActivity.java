@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.calverio.classickeybord.R;
 
-import imageloading.builders.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class GifPreviewActivity extends Activity {
         imageView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(24), DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(24), 1));
 
         if (gifUrl != null)
-            ((ImageRequestBuilder)ImageLoader.with(this).load(gifUrl)).into(imageView);
+            Glide.with(this).load(gifUrl).into(imageView);
 
         findViewById(R.id.btnBack).setOnClickListener(backListener);
         findViewById(R.id.btnShare).setOnClickListener(shareListener);

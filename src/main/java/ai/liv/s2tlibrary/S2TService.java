@@ -15,13 +15,14 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonObjectApiRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import unnamed.PreferenceHelper;
 import unnamed.R;
 import unnamed.Recognizer;
-import unnamed.RequestError;
 import unnamed.RequestQueueSingleton;
-import unnamed.ResponseCallbacks;
 
 /**
  * <p><b>Speech 2 Text Service Class</b>
@@ -151,10 +152,10 @@ public class S2TService extends Service {
         // appended to it, so a stored base URL must end with a slash.
         String URL = PreferenceHelper.getString(this, "s2t_pref_base_url", "https://dev.speech-api.example/transcription_api/") + "appusers/";
         //make json object request past the above JSON to server and receive appid
-        JsonObjectApiRequest jsonObjectReq = new JsonObjectApiRequest(1, URL, jsonObject,
-                new ResponseCallbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonObjectReq = new JsonObjectRequest(1, URL, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onSuccess(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // A reply without an integer user_id counts as a failed registration, and
                         // no id is stored.
                         int uid = -1;
@@ -171,9 +172,9 @@ public class S2TService extends Service {
                         listener.onRegistered(true);
                     }
                 },
-                new ResponseCallbacks.FailureListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onFailure(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Writing -1 on failure makes the next bind retry registration.
                         PreferenceHelper.putInt(getBaseContext(), "s2t_pref_app_user_ID", -1);
                         listener.onRegistered(false);
@@ -183,7 +184,7 @@ public class S2TService extends Service {
              * Passing some request headers
              * */
             @Override
-            public Map<String, String> getRequestHeaders() {
+            public Map<String, String> getHeaders() {
                 // The token is read from a string resource when the request is sent and goes out
                 // as "Token <value>" in the Authorization header.
                 String token = "Token " + getApplicationContext().getResources().getString(R.string.livtoken);

@@ -8,6 +8,8 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -19,8 +21,6 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import unnamed.ActivityPermissions;
-import unnamed.ContextPermissions;
 import unnamed.PreferenceHelper;
 import unnamed.R;
 
@@ -173,8 +173,8 @@ public class Speech2TextIntent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The service is bound only once audio recording permission is held. Otherwise binding
         // waits for onRequestPermissionsResult.
-        if(ContextPermissions.check(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityPermissions.request(this, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
         }else {
             setupViews();
         }

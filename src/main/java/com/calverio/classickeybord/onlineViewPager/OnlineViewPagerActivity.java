@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
@@ -26,17 +28,16 @@ import com.calverio.classickeybord.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.cb;
-import unnamed.cf;
 import unnamed.UrlHelper;
 import unnamed.UrlConstants;
 import unnamed.AppConfig;
 import unnamed.ThemeFetcher;
-import unnamed.NetworkHelper;
+import unnamed.ConnectionManager;
 import unnamed.OnlineThemeData;
 import unnamed.ThemePageFragment;
 
@@ -107,7 +108,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 		selectedPackName = packName;
 		((TextView) findViewById(R.id.textView1)).setText(getIntent()
 				.getStringExtra("themeName"));
-		if (NetworkHelper
+		if (ConnectionManager
 				.getInstance(OnlineViewPagerActivity.this)
 				.isConnected(OnlineViewPagerActivity.this)) {
 			if (AppConfig.isNewApi) {
@@ -211,10 +212,10 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 				pageIndicator.setViewPager(pager);
 				pager.startAutoScroll();
 				final int count = OnlineThemeData.themes.length;
-				pager.setOnPageChangeListener(new ViewPager.f() {
+				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					// Reverse the auto-scroll direction at either end of the pager
 					@Override
-					public void a(int position, float arg1, int arg2) {
+					public void onPageScrolled(int position, float arg1, int arg2) {
 						if (position == count - 1) {
 							pager.setDirection(0);
 						} else if (position == 0) {
@@ -223,33 +224,33 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 					}
 
 					@Override
-					public void a(int arg0) {
+					public void onPageSelected(int arg0) {
 						pageIndicator.setCurrentItem(arg0);
 					}
 
 					@Override
-					public void b(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 					}
 				});
 			}
 		}
 	}
 
-	class ThemePagerAdapter extends cf {
+	class ThemePagerAdapter extends FragmentPagerAdapter {
 		private List<ThemePageFragment> items;
 
-		public ThemePagerAdapter(cb fm, List<ThemePageFragment> fragments) {
+		public ThemePagerAdapter(FragmentManager fm, List<ThemePageFragment> fragments) {
 			super(fm);
 			this.items = fragments;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return this.items.get(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return this.items.size();
 		}
 	}

@@ -26,6 +26,7 @@ public class AddAppDialogActivity extends Activity implements View.OnClickListen
 		Intent intent = getIntent();
 		if (intent.getExtras() == null) {
 			finish();
+			return;
 		}
 		packName = intent.getStringExtra("packName");
 		ApplicationInfo ai = null;

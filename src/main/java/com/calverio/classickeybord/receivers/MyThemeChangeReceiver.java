@@ -191,7 +191,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				AppConfig.onlineSelectedThemeNo = AppConfig.onlineSelectedThemeNo;
+				AppConfig.onlineSelectedThemeNo = AppConfig.onlineSelectedThemeNo + 1;
 				if (AppConfig.onlineSelectedThemeNo >= AppConfig.onlineThemeCount) {
 					AppConfig.onlineSelectedThemeNo = 0;
 				}

@@ -228,6 +228,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 			
 			@Override
 			public void onDownloadFailed() {
+				downloadingLayout.setVisibility(View.GONE);
 				item.loading = false;
 				adapter.notifyDataSetChanged();
 			}

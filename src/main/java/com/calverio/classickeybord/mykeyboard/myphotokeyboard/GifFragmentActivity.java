@@ -3,6 +3,8 @@ package com.calverio.classickeybord.mykeyboard.myphotokeyboard;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,8 +16,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import unnamed.AdHelper;
 import unnamed.AllGifFragment;
 import unnamed.BaseFragmentActivity;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
 import unnamed.GifDownloadFragment;
 import unnamed.MaterialTab;
 import unnamed.TabListener;
@@ -69,7 +69,7 @@ public class GifFragmentActivity extends BaseFragmentActivity implements TabList
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -82,7 +82,7 @@ public class GifFragmentActivity extends BaseFragmentActivity implements TabList
 	 * Moves the tab to the selected page. An ad is requested every time page 1 becomes selected.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		tabHost.setSelectedNavigationItem(position);
 		
 		if(position == 1){

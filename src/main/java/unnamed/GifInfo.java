@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An entry of a detailed GIF list (GifListCallback.onGifListLoaded). */
+public class GifInfo {
+}
