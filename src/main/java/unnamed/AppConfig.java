@@ -54,9 +54,9 @@ public class AppConfig {
 	public static int[] swipeColors = { -1, 0xFF80DEEA, 0xFFA5D6A7, 0xFFFFF59D, 0xFFFFAB91, 0xFFCE93D8, 0xFF90CAF9,
 			-1, -1, -1, -1, -1, -1, -1, -1, -1 };
 
-	/** Ads show only while no ad-free flag is stored. */
+	/** The app has no ad-free purchase, so ad rows always show. */
 	public static boolean shouldShowAds(Context context) {
-		return !context.getSharedPreferences(prefsName, 0).getBoolean("adFree", false);
+		return true;
 	}
 
 	public static int dpToPx(Context context, float dp) {

@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /** The one Volley queue of the app. */
 public class RequestQueueSingleton {
@@ -12,7 +16,9 @@ public class RequestQueueSingleton {
 	private final RequestQueue requestQueue;
 
 	private RequestQueueSingleton(Context context) {
-		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+				new BasicNetwork(new HurlStack()));
+		requestQueue.start();
 	}
 
 	public static synchronized RequestQueueSingleton getInstance(Context context) {
