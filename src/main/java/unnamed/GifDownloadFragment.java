@@ -337,7 +337,7 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 					}
 				} catch (Exception e) {
 				}
-
+				Toast.makeText(getActivity(), "Error on Downloading file...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -387,16 +387,15 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 		protected void onExtractionFinished(Boolean success) {
 			progressDialog.dismiss();
 
-			if (success) {
-
-				try {
-					File zipFile2 = new File(zipPath);
-					if (zipFile2.exists()) {
-						zipFile2.delete();
-					}
-				} catch (Exception e) {
+			try {
+				File zipFile2 = new File(zipPath);
+				if (zipFile2.exists()) {
+					zipFile2.delete();
 				}
+			} catch (Exception e) {
+			}
 
+			if (success) {
 				Toast.makeText(getActivity(), "Successfully Download", Toast.LENGTH_LONG).show();
 
 				Intent intent = new Intent(getActivity(), StartActivity.class);

@@ -48,10 +48,11 @@ import standin.StandInServer;
 public class GifPacksTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     StandInServer server;
+    File content;
 
     @Before
     public void setUp() throws Exception {
-        File content = tmp.newFolder("content");
+        content = tmp.newFolder("content");
         write(content, "i_gif/cats/cats.png", GIF);
         write(content, "i_gif/cats/purr.gif", new byte[]{7, 7, 7});
         write(content, "i_gif/dogs/dogs.png", GIF);
@@ -114,6 +115,26 @@ public class GifPacksTest {
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertArrayEquals(new byte[]{7, 7, 7}, Files.readAllBytes(new File(AppConfig.storagePath, "gif_data/cats/purr.gif").toPath()));
         assertFalse(new File(AppConfig.storagePath, "cats.zip").exists());
+    }
+
+    @Test
+    public void aBrokenOrMissingPackZipIsDeletedAndSaidSo() throws Exception {
+        write(content, "i_gif/bad/bad.zip", new byte[]{1, 2, 3});
+        write(content, "i_gif/ghost", new byte[0]);
+        GifFragmentActivity activity = Robolectric.setupActivity(GifFragmentActivity.class);
+        GifDownloadFragment online = page(activity, GifDownloadFragment.class);
+        until(() -> online.listView.getAdapter() != null);
+        for (String pack : new String[]{"bad", "ghost"}) {
+            int position = 0;
+            while (!online.gifItems.get(position).name.equals(pack)) {
+                position++;
+            }
+            ShadowToast.reset();
+            online.onItemClick(online.listView, null, position, 0);
+            until(() -> "Error on Downloading file...".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(new File(AppConfig.storagePath, pack + ".zip").exists());
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test
