@@ -57,30 +57,33 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 		return view;
 	}
 
+	/** One filter for every keystroke, so its requests run in order and a newer one replaces an older one. */
+	private final Filter filter = new Filter() {
+		@Override
+		protected FilterResults performFiltering(CharSequence text) {
+			String query = text.toString().toLowerCase();
+			List<ContactModel> matches = new ArrayList<ContactModel>();
+			for (ContactModel contact : allContacts) {
+				if (contact.getName().toLowerCase().contains(query) || contact.getNumber().contains(query)) {
+					matches.add(contact);
+				}
+			}
+			FilterResults results = new FilterResults();
+			results.values = matches;
+			results.count = matches.size();
+			return results;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		protected void publishResults(CharSequence text, FilterResults results) {
+			shown = (List<ContactModel>) results.values;
+			notifyDataSetChanged();
+		}
+	};
+
 	@Override
 	public Filter getFilter() {
-		return new Filter() {
-			@Override
-			protected FilterResults performFiltering(CharSequence text) {
-				String query = text.toString().toLowerCase();
-				List<ContactModel> matches = new ArrayList<ContactModel>();
-				for (ContactModel contact : allContacts) {
-					if (contact.getName().toLowerCase().contains(query) || contact.getNumber().contains(query)) {
-						matches.add(contact);
-					}
-				}
-				FilterResults results = new FilterResults();
-				results.values = matches;
-				results.count = matches.size();
-				return results;
-			}
-
-			@Override
-			@SuppressWarnings("unchecked")
-			protected void publishResults(CharSequence text, FilterResults results) {
-				shown = (List<ContactModel>) results.values;
-				notifyDataSetChanged();
-			}
-		};
+		return filter;
 	}
 }
