@@ -42,6 +42,7 @@ public class AdsDatabase extends SQLiteOpenHelper {
             do
                 localArrayList.add(localCursor.getString(1));
             while (localCursor.moveToNext());
+        localCursor.close();
         return localArrayList;
     }
 

@@ -109,7 +109,11 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 						}
 					});
 				} catch (Exception e) {
-					getActivity().runOnUiThread(new HideLoadingRunnable());
+					try {
+						getActivity().runOnUiThread(new HideLoadingRunnable());
+					} catch (Exception e1) {
+
+					}
 				}
 			} else {
 				try {
@@ -162,6 +166,9 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 			}
 
 			String list_of_files[] = sdcardFile.list();
+			if (list_of_files == null) {
+				list_of_files = new String[0];
+			}
 			List<String> slist = new ArrayList<String>(Arrays.asList(list_of_files));
 
 			AppConfig.adPositions.clear();
@@ -254,6 +261,8 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 		@Override
 		protected String doInBackground(String... aurl) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 
 				URL url1 = new URL(url);
@@ -262,8 +271,8 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 
 				int lenghtOfFile = conexion.getContentLength();
 
-				InputStream input = new BufferedInputStream(url1.openStream());
-				OutputStream output = new FileOutputStream(zipPath);
+				input = new BufferedInputStream(url1.openStream());
+				output = new FileOutputStream(zipPath);
 
 				byte data[] = new byte[1024];
 
@@ -286,7 +295,7 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 							}
 						} catch (Exception e) {
 						}
-
+						throw new IOException("Connection lost");
 					}
 
 				}
@@ -298,6 +307,15 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 
 			} catch (Exception e) {
 				result = "false";
+				try {
+					if (output != null) {
+						output.close();
+					}
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e1) {
+				}
 			}
 			return null;
 		}
@@ -366,9 +384,10 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 			String zipPath = GifDownloadFragment.this.zipPath;
 			String extractDir = GifDownloadFragment.this.extractDir;
 			Boolean result;
+			ZipFile zipFile = null;
 
 			try {
-				ZipFile zipFile = new ZipFile(new File(zipPath));
+				zipFile = new ZipFile(new File(zipPath));
 
 				for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
 					ZipEntry entry = (ZipEntry) e.nextElement();
@@ -379,6 +398,13 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 				result = true;
 			} catch (Exception e) {
 				result = false;
+			} finally {
+				try {
+					if (zipFile != null) {
+						zipFile.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 
 			return result;

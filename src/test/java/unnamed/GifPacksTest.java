@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,13 +120,17 @@ public class GifPacksTest {
     }
 
     @Test
-    public void aBrokenOrMissingPackZipIsDeletedAndSaidSo() throws Exception {
+    public void aBrokenMissingOrCutOffPackZipIsDeletedAndSaidSo() throws Exception {
         write(content, "i_gif/bad/bad.zip", new byte[]{1, 2, 3});
         write(content, "i_gif/ghost", new byte[0]);
         GifFragmentActivity activity = Robolectric.setupActivity(GifFragmentActivity.class);
         GifDownloadFragment online = page(activity, GifDownloadFragment.class);
         until(() -> online.listView.getAdapter() != null);
-        for (String pack : new String[]{"bad", "ghost"}) {
+        for (String pack : new String[]{"bad", "ghost", "cats"}) {
+            if (pack.equals("cats")) {
+                ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(null);
+            }
             int position = 0;
             while (!online.gifItems.get(position).name.equals(pack)) {
                 position++;
@@ -132,7 +140,17 @@ public class GifPacksTest {
             until(() -> "Error on Downloading file...".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(new File(AppConfig.storagePath, pack + ".zip").exists());
         }
+        assertEquals("Downloading ...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnusableGifFolderStillListsThePacks() throws Exception {
+        AppConfig.storagePath = new File(tmp.newFile("blocked"), "storage").getPath() + "/";
+        GifFragmentActivity activity = Robolectric.setupActivity(GifFragmentActivity.class);
+        GifDownloadFragment online = page(activity, GifDownloadFragment.class);
+        until(() -> online.listView.getAdapter() != null);
+        assertEquals("dogs", online.gifItems.get(online.gifItems.size() - 1).name);
     }
 
     @Test

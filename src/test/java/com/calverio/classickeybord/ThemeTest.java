@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -74,6 +75,14 @@ public class ThemeTest {
 
     @Test
     public void aPackPreviewPagesItsThemesBackAndForthAndLinksToTheStore() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(OnlineViewPagerActivity.class, new Intent().putExtra("packName", PACK)).setup();
+        assertEquals("Please Connect to Internet!!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(OnlineViewPagerActivity.loadingDialog.isShowing());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
         OnlineViewPagerActivity activity = Robolectric.buildActivity(OnlineViewPagerActivity.class,
                 new Intent().putExtra("packName", PACK).putExtra("themeName", "Kitty")).setup().get();
         assertEquals("Kitty", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
@@ -90,11 +99,6 @@ public class ThemeTest {
         activity.findViewById(R.id.button2).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=" + PACK,
                 shadowOf(activity).getNextStartedActivity().getDataString());
-
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(OnlineViewPagerActivity.class, new Intent().putExtra("packName", PACK)).setup();
-        assertEquals("Please Connect to Internet!!!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -116,11 +120,13 @@ public class ThemeTest {
         OnlineSubThemeActivity themes = Robolectric.buildActivity(OnlineSubThemeActivity.class, next).setup().get();
         GridView grid = (GridView) themes.findViewById(R.id.gridView1);
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        prefs.edit().putBoolean("staticTheme", true).commit();
         grid.performItemClick(null, 1, 1);
         until(() -> prefs.getInt("onlineSelectedThemeNo", -1) == 1);
         assertEquals(PACK, prefs.getString("onlineSelectedThemePackageName", null));
         assertEquals(Color.parseColor("#8C1E15"), prefs.getInt("textColorCode", 0));
         assertTrue(AppConfig.isOnlineTheme);
+        assertTrue(prefs.getBoolean("backgroundOnline", false));
 
         AddAppDialogActivity no = Robolectric.buildActivity(AddAppDialogActivity.class,
                 new Intent().putExtra("packName", PACK)).setup().get();

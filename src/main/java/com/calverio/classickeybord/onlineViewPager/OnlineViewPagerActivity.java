@@ -58,6 +58,9 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		instance = null;
+		pager = null;
+		loadingDialog = null;
 		super.onDestroy();
 	}
 
@@ -118,6 +121,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 				new ThemeLoadTask().execute();
 			}
 		} else {
+			dismissLoadingDialog();
 			Toast.makeText(OnlineViewPagerActivity.this, "Please Connect to Internet!!!!", 1).show();
 		}
 		((ImageButton) findViewById(R.id.BackButton))
@@ -232,6 +236,9 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 					public void onPageScrollStateChanged(int arg0) {
 					}
 				});
+			} else {
+				dismissLoadingDialog();
+				Toast.makeText(OnlineViewPagerActivity.this, "Sorry! Themes could not be loaded.", 1).show();
 			}
 		}
 	}

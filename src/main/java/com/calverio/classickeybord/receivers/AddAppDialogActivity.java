@@ -34,6 +34,8 @@ public class AddAppDialogActivity extends Activity implements View.OnClickListen
 			ai = getPackageManager().getApplicationInfo(packName, 0);
 		} catch (final PackageManager.NameNotFoundException e) {
 			Log.d("main", "Exceptin : " + e);
+			finish();
+			return;
 		}
 		appLabel = getPackageManager().getApplicationLabel(ai) + "";
 

@@ -81,13 +81,13 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
 		isOnline = intent.getBooleanExtra("isOnline", false);
 		fromAlarm = intent.getBooleanExtra("fromAlarm", true);
+		staticTheme = preferences.getBoolean("staticTheme", false);
 
 		if (!isOnline) {
 			int themeNo = preferences.getInt("theme_no", 0) + 1;
 			int folderPosition = preferences.getInt("folderPosition", 0);
 			String folderName = preferences.getString("folderName", "1glass");
 
-			staticTheme = preferences.getBoolean("staticTheme", false);
 			int max = 0;
 
 			try {

@@ -141,8 +141,9 @@ public class ContactListActivity extends Activity {
         }
 
         protected String loadContacts(String... strings) {
+            Cursor cursor = null;
             try {
-                Cursor cursor = ContactListActivity.this.getContentResolver()
+                cursor = ContactListActivity.this.getContentResolver()
                         .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                 while (cursor.moveToNext()) {
                     // These are the raw column names for the display name, the phone number and
@@ -164,7 +165,7 @@ public class ContactListActivity extends Activity {
                         // A duplicate is a row with the same name and cleaned number, whatever its
                         // type. Each row is scanned against the whole list, so the cost grows with
                         // the square of the contact count.
-                        if (existing.getName().equals(name) && existing.getNumber().equals(number)) {
+                        if (existing.getName().equals(contact.getName()) && existing.getNumber().equals(contact.getNumber())) {
                             exists = true;
                             break;
                         }
@@ -173,11 +174,14 @@ public class ContactListActivity extends Activity {
                         ContactListActivity.this.contactList.add(contact);
                     }
                 }
-                cursor.close();
             } catch (Exception e) {
                 // Any failure, including a null cursor, empties the list, so showContacts shows
                 // the not-found message instead of a partial list.
                 ContactListActivity.this.contactList.clear();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return "Executed";
         }
@@ -215,7 +219,8 @@ public class ContactListActivity extends Activity {
         AppConfig.contactListOpen = true;
         try {
             // If there is no extras bundle this throws and is ignored, which leaves "none" and 0.
-            this.targetPackage = getIntent().getExtras().getString("pkgName");
+            // Extras without a package name also give "none".
+            this.targetPackage = getIntent().getExtras().getString("pkgName", "none");
             this.keyboardHeight = getIntent().getExtras().getInt("kbdHeight", 0);
         } catch (Exception e2) {
         }

@@ -147,12 +147,12 @@ public class GifFragmentActivity extends BaseFragmentActivity implements TabList
 	@Override
 	public void onBackPressed() {
 
-		// Only when opened from the keyboard does back launch StartActivity, with CLEAR_TOP and
-		// CLEAR_TASK set. Otherwise it just finishes.
+		// Only when opened from the keyboard does back launch StartActivity, with CLEAR_TOP,
+		// CLEAR_TASK and NEW_TASK set. Otherwise it just finishes.
 		if (fromKeyboard) {
 			Intent intent = new Intent(getApplicationContext(), StartActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 		

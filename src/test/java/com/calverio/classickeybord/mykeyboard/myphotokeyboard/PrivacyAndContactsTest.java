@@ -83,8 +83,9 @@ public class PrivacyAndContactsTest {
 
     ContactListActivity open(String pkgName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class);
+        intent.putExtra("kbdHeight", 300);
         if (pkgName != null) {
-            intent.putExtra("pkgName", pkgName).putExtra("kbdHeight", 300);
+            intent.putExtra("pkgName", pkgName);
         }
         return Robolectric.buildActivity(ContactListActivity.class, intent).setup().get();
     }
