@@ -30,13 +30,19 @@ public class GifDownloadTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			part.getParentFile().mkdirs();
 			InputStream in = new URL(url).openStream();
-			FileOutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1; ) {
-				out.write(buf, 0, n);
+			try {
+				FileOutputStream out = new FileOutputStream(part);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) != -1; ) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return part.renameTo(file);
 		} catch (Exception e) {
 			part.delete();

@@ -199,10 +199,13 @@ public class Recognizer {
 	static String readAll(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1; ) {
-			out.write(buf, 0, n);
+		try {
+			for (int n; (n = in.read(buf)) != -1; ) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toString("UTF-8");
 	}
 }

@@ -34,13 +34,19 @@ public class ZipExtractor {
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zipFile.getInputStream(entry);
-				FileOutputStream os = new FileOutputStream(out);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) != -1; ) {
-					os.write(buf, 0, n);
+				try {
+					FileOutputStream os = new FileOutputStream(out);
+					try {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) != -1; ) {
+							os.write(buf, 0, n);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
 				}
-				os.close();
-				in.close();
 			}
 		} finally {
 			zipFile.close();
