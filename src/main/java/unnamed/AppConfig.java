@@ -14,18 +14,14 @@ import java.util.List;
  * App-wide settings and state shared by the keyboard, its screens and its receivers.
  */
 public class AppConfig {
-	/** The one preferences file of the keyboard; prefsName is the same file under its other name. */
+	/** The one preferences file of the keyboard. */
 	public static final String PREF_NAME = "keyboard_prefs";
-	public static String prefsName = PREF_NAME;
 
 	public static String appFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ClassicKeyboard";
 	/** Ends with "/", so callers append names directly. */
 	public static String storagePath = appFolderPath + "/";
 
 	public static boolean isNewApi = Build.VERSION.SDK_INT >= 11;
-	public static boolean supportsNewApis = isNewApi;
-	public static boolean useThreadPool = isNewApi;
-	public static boolean runTasksInParallel = isNewApi;
 
 	public static boolean contactListOpen = false;
 	public static boolean contactPermissionGranted = false;
@@ -66,10 +62,6 @@ public class AppConfig {
 		return (int) (px / DisplayUtils.density());
 	}
 
-	public static int getScreenWidth() {
-		return DisplayUtils.getScreenWidth();
-	}
-
 	public static void applyTheme(Context context, int position) {
 		record(context, "theme", false, position);
 	}
@@ -96,7 +88,7 @@ public class AppConfig {
 
 	/** Records which theme a part of the keyboard shows; the keyboard draws from this record. */
 	private static void record(Context context, String part, boolean online, int themeNo) {
-		context.getSharedPreferences(prefsName, 0).edit().putBoolean(part + "Online", online)
+		context.getSharedPreferences(PREF_NAME, 0).edit().putBoolean(part + "Online", online)
 				.putInt(part + "ThemeNo", themeNo).putString(part + "Package", onlineSelectedPackageName).commit();
 	}
 
@@ -105,7 +97,7 @@ public class AppConfig {
 	 * keyboard), or drawable "background" + theme number of an online pack; null for none.
 	 */
 	public static Drawable recordedBackground(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
 		int no = prefs.getInt("backgroundThemeNo", 0);
 		try {
 			if (prefs.getBoolean("backgroundOnline", false)) {

@@ -230,7 +230,7 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 
 		DownloadTask downloadTask = new DownloadTask(url);
 
-		if (AppConfig.runTasksInParallel) {
+		if (AppConfig.isNewApi) {
 			downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			downloadTask.execute();
@@ -369,7 +369,7 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		if (AppConfig.runTasksInParallel) {
+		if (AppConfig.isNewApi) {
 			new ExtractTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new ExtractTask().execute(zipPath, extractDir);

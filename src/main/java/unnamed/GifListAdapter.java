@@ -88,7 +88,7 @@ public class GifListAdapter extends BaseAdapter {
 			holder.contentView.setVisibility(View.GONE);
 
 			NativeExpressAdView adView = new NativeExpressAdView(activity);
-			adView.setAdSize(new AdSize(AppConfig.pxToDp((float) AppConfig.getScreenWidth()) - 16, 100));
+			adView.setAdSize(new AdSize(AppConfig.pxToDp(DisplayUtils.getScreenWidth()) - 16, 100));
 			adView.setAdUnitId(activity.getResources().getString(R.string.photokeyboardnativesforgif));
 			AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -64,7 +64,7 @@ public class ThemeTest {
         server = StandInServer.start(content);
         UrlConstants.BASE_URL = server.url() + "content/";
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(AppConfig.prefsName, 0);
+        prefs = app.getSharedPreferences(AppConfig.PREF_NAME, 0);
         AppConfig.isKeysLocked = AppConfig.isBackgroundLocked = AppConfig.isOnlineTheme = false;
     }
 

@@ -67,7 +67,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 	@Override
 	@TargetApi(9)
 	public void onReceive(Context paramContext, Intent intent) {
-		preferences = paramContext.getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+		preferences = paramContext.getSharedPreferences(AppConfig.PREF_NAME, Context.MODE_WORLD_READABLE);
 		context = paramContext;
 		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
 		AppConfig.screenWidth = localDisplayMetrics.widthPixels;

@@ -251,7 +251,7 @@ public class ContactListActivity extends Activity {
             ContactLoader loader = new ContactLoader();
             // On the thread pool the load can run alongside other AsyncTasks, whereas execute()
             // runs AsyncTasks one at a time.
-            if (AppConfig.useThreadPool) {
+            if (AppConfig.isNewApi) {
                 loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "run");
                 return;
             } else {
@@ -275,7 +275,7 @@ public class ContactListActivity extends Activity {
                 ContactListActivity.this.editor.commit();
                 dialogInterface.dismiss();
                 ContactLoader loader = new ContactLoader();
-                if (AppConfig.useThreadPool) {
+                if (AppConfig.isNewApi) {
                     loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "run");
                 } else {
                     loader.execute("run");

@@ -81,9 +81,9 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 					false);
 
 			// Resets "nCount" to 0 each time this screen opens. The preference is written with
-			// apply or commit depending on AppConfig.supportsNewApis.
+			// apply or commit depending on AppConfig.isNewApi.
 			prefsEditor.putInt("nCount", 0);
-			if (AppConfig.supportsNewApis) {
+			if (AppConfig.isNewApi) {
 				prefsEditor.apply();
 			} else {
 				prefsEditor.commit();
@@ -160,7 +160,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 			
 			// On the thread pool this load runs alongside other AsyncTasks instead of waiting
 			// behind them.
-			if(AppConfig.supportsNewApis){
+			if(AppConfig.isNewApi){
 				loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				loader.execute();
