@@ -48,8 +48,8 @@ public class ObjectHexCodec {
     public static String toHex(byte[] bytes) {
         StringBuffer buff = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
-            buff.append((char) ((bytes[i] >> 4 & 0xF) + ((int) 'a')));
-            buff.append((char) ((bytes[i] & 0xF) + ((int) 'a')));
+            buff.append((char) ((bytes[i] >> 4 & 0xF) + 'a'));
+            buff.append((char) ((bytes[i] & 0xF) + 'a'));
         }
         return buff.toString();
     }

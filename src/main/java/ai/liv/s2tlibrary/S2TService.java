@@ -15,6 +15,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -123,8 +124,8 @@ public class S2TService extends Service {
     }
 
     public boolean saveIntentFlag(boolean flag) {
-        return PreferenceHelper.putBoolean(this, "s2t_pref_intent", Boolean.valueOf(flag))
-;    }
+        return PreferenceHelper.putBoolean(this, "s2t_pref_intent", flag);
+    }
 
     //register the listener
     public void setListener(Listener _listener) {
@@ -152,7 +153,7 @@ public class S2TService extends Service {
         // appended to it, so a stored base URL must end with a slash.
         String URL = PreferenceHelper.getString(this, "s2t_pref_base_url", "https://dev.speech-api.example/transcription_api/") + "appusers/";
         //make json object request past the above JSON to server and receive appid
-        JsonObjectRequest jsonObjectReq = new JsonObjectRequest(1, URL, jsonObject,
+        JsonObjectRequest jsonObjectReq = new JsonObjectRequest(Request.Method.POST, URL, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

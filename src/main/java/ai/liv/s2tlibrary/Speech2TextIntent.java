@@ -82,7 +82,7 @@ public class Speech2TextIntent extends AppCompatActivity {
                     if (intdata!=null) {
                         Iterator<String> iter = intdata.keys();
                         while (iter.hasNext()) {
-                            String key = (String) iter.next();
+                            String key = iter.next();
                             try {
                                 bundle.putString(key, intdata.getString(key));
                             } catch (Exception e) {

@@ -31,9 +31,9 @@ public class EmojiTextView extends TextView {
      */
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
         public Drawable getDrawable(String source) {
-            int resourse = getResources().getIdentifier(source, "drawable", EmojiTextView.this.context.getPackageName());
-            Drawable d = EmojiTextView.this.getResources().getDrawable(resourse);
-            d.setBounds(0, 0, (int) (((double) d.getIntrinsicWidth()) * 1.25d), (int) (((double) d.getIntrinsicHeight()) * 1.25d));
+            int resourceId = getResources().getIdentifier(source, "drawable", context.getPackageName());
+            Drawable d = getResources().getDrawable(resourceId);
+            d.setBounds(0, 0, (int) (d.getIntrinsicWidth() * 1.25d), (int) (d.getIntrinsicHeight() * 1.25d));
             return d;
         }
     };

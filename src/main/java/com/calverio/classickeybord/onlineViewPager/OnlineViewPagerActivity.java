@@ -122,7 +122,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 			}
 		} else {
 			dismissLoadingDialog();
-			Toast.makeText(OnlineViewPagerActivity.this, "Please Connect to Internet!!!!", 1).show();
+			Toast.makeText(OnlineViewPagerActivity.this, "Please Connect to Internet!!!!", Toast.LENGTH_LONG).show();
 		}
 		((ImageButton) findViewById(R.id.BackButton))
 				.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 				});
 			} else {
 				dismissLoadingDialog();
-				Toast.makeText(OnlineViewPagerActivity.this, "Sorry! Themes could not be loaded.", 1).show();
+				Toast.makeText(OnlineViewPagerActivity.this, "Sorry! Themes could not be loaded.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

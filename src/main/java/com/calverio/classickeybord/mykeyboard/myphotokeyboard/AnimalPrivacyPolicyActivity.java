@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -22,11 +23,10 @@ public class AnimalPrivacyPolicyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 makes the window fullscreen and 128 keeps the screen on while the policy is shown.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
-        setContentView((int) R.layout.activity_privacy_policy_animal);
-        this.progressDialog = new ProgressDialog(this, 5);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_privacy_policy_animal);
+        this.progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
         this.backButton = (ImageView) findViewById(R.id.fback);

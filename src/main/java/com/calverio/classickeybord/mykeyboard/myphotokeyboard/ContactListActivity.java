@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -130,7 +131,7 @@ public class ContactListActivity extends Activity {
         }
 
         protected void onPreExecute() {
-            this.progressDialog = new ProgressDialog(ContactListActivity.this, 5);
+            this.progressDialog = new ProgressDialog(ContactListActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             this.progressDialog.setMessage("Please Wait");
             this.progressDialog.setIndeterminate(false);
             this.progressDialog.setCancelable(false);
@@ -146,11 +147,9 @@ public class ContactListActivity extends Activity {
                 cursor = ContactListActivity.this.getContentResolver()
                         .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                 while (cursor.moveToNext()) {
-                    // These are the raw column names for the display name, the phone number and
-                    // the number type.
-                    String name = cursor.getString(cursor.getColumnIndex("display_name"));
-                    String rawNumber = cursor.getString(cursor.getColumnIndex("data1"));
-                    int type = cursor.getInt(cursor.getColumnIndex("data2"));
+                    String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    String rawNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    int type = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                     // strip brackets, dashes and spaces from the number
                     String number = rawNumber.replaceAll("\\(", "").replaceAll("\\)", "").replaceAll("\\-", "")
                             .replaceAll("\\ ", "");
@@ -198,7 +197,7 @@ public class ContactListActivity extends Activity {
                     ContactListActivity.this.listView.setAdapter(ContactListActivity.this.adapter);
                 } else {
                     Toast.makeText(ContactListActivity.this.getApplicationContext(),
-                            "Sorry! Your contacts not Found. or Permission not Granted!", 1).show();
+                            "Sorry! Your contacts not Found. or Permission not Granted!", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
             }
@@ -207,8 +206,8 @@ public class ContactListActivity extends Activity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
-        setContentView((int) R.layout.activity_contact_list);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_contact_list);
         instance = this;
         try {
             AdView adView = (AdView) findViewById(R.id.adView);
@@ -224,27 +223,26 @@ public class ContactListActivity extends Activity {
             this.keyboardHeight = getIntent().getExtras().getInt("kbdHeight", 0);
         } catch (Exception e2) {
         }
-        this.preferences = getSharedPreferences(AppConfig.PREF_NAME, 1);
+        this.preferences = getSharedPreferences(AppConfig.PREF_NAME, MODE_WORLD_READABLE);
         this.editor = this.preferences.edit();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
         ((ImageButton) findViewById(R.id.imageButton2)).setOnClickListener(new BackClickListener());
-        // 5 keeps the soft keyboard always visible. The window is pinned to the top (48) and uses
-        // the full width (-1).
-        getWindow().setSoftInputMode(5);
+        // The soft keyboard stays visible; the window is pinned to the top and uses the full width.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.gravity = 48;
-        attributes.width = -1;
+        attributes.gravity = Gravity.TOP;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         this.listLayout = (RelativeLayout) findViewById(R.id.list_view);
         this.searchLayout = (RelativeLayout) findViewById(R.id.search_view);
         this.contactList = new ArrayList();
         this.listView = (ListView) findViewById(R.id.list);
         this.searchText = (EditText) findViewById(R.id.editText1);
         // List height is the screen height minus the keyboard height minus 140dp. For example, at
-        // 3x density: 1920 - (700 + 420) = 800 px. Rule 3 places the list below the search bar.
-        this.listLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, screenHeight - (keyboardHeight + AppConfig.dpToPx(getApplicationContext(), 140.0f))));
-        ((RelativeLayout.LayoutParams) this.listLayout.getLayoutParams()).addRule(3, this.searchLayout.getId());
+        // 3x density: 1920 - (700 + 420) = 800 px. The list sits below the search bar.
+        this.listLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenHeight - (keyboardHeight + AppConfig.dpToPx(getApplicationContext(), 140.0f))));
+        ((RelativeLayout.LayoutParams) this.listLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, this.searchLayout.getId());
         this.searchText.addTextChangedListener(new SearchTextWatcher());
         // This is the app's own flag, set by the dialog below; contacts load only once it is true.
         if (AppConfig.contactPermissionGranted) {
@@ -263,7 +261,7 @@ public class ContactListActivity extends Activity {
     }
 
     private void askContactPermission() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("Notification");
         builder.setMessage("Allow " + getResources().getString(R.string.app_name) + " to access your contact list?\n\nWe do not use this for our personal Use.");
         builder.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
@@ -298,9 +296,8 @@ public class ContactListActivity extends Activity {
      */
     public void onBackPressed() {
         AppConfig.contactListOpen = false;
-        AppConfig.contactListOpen = false;
         instance = null;
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.searchText.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchText.getWindowToken(), 0);
         finish();
     }
 
@@ -314,10 +311,9 @@ public class ContactListActivity extends Activity {
 
     public void shareContact(String text) {
         if (this.targetPackage.equals("none")) {
-            Toast.makeText(getApplicationContext(), "Sorry! You can't share this contact", 1).show();
+            Toast.makeText(getApplicationContext(), "Sorry! You can't share this contact", Toast.LENGTH_LONG).show();
             return;
         }
-        String sendAction = "android.intent.action.SEND";
         // A package in either direct-share list gets the text sent straight to it. Any other
         // package goes through the system chooser.
         if (AppConfig.directSharePackages.contains(this.targetPackage) || AppConfig.otherDirectSharePackages.contains(this.targetPackage)) {
@@ -325,21 +321,20 @@ public class ContactListActivity extends Activity {
             instance = null;
             finish();
             Intent intent = new Intent();
-            intent.setAction(sendAction);
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", "");
-            intent.putExtra("android.intent.extra.TEXT", text);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "");
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.setPackage(this.targetPackage);
-            // Starts the target in a new task and clears that task's existing activities.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             return;
         }
-        Intent intent = new Intent(sendAction);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", "");
-        intent.putExtra("android.intent.extra.TEXT", text);
-        intent.addFlags(268468224);
+        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(Intent.createChooser(intent, "Share Contact"));
     }
 }

@@ -103,7 +103,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 		});
 		
 		gridView = (GridView) findViewById(R.id.gridView1);
-		downloadingLayout = (View) findViewById(R.id.flDownloading);
+		downloadingLayout = findViewById(R.id.flDownloading);
 		loadingText = (TextView)findViewById(R.id.tvLoading);
 		
 		// Both folders are created before the video folder is listed below.

@@ -1,6 +1,7 @@
 package com.calverio.classickeybord.mykeyboard.myphotokeyboard;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -26,8 +27,8 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	static final int KEYCODE_CONTACTS = -12;
 
 	/** Key text colour of each theme position MyThemeChangeReceiver can reach (0-15). */
-	public static int[] textColors = { -1, -1, -1, -16777216, -16777216, -1, -16777216,
-			-1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	public static int[] textColors = { Color.WHITE, Color.WHITE, Color.WHITE, Color.BLACK, Color.BLACK, Color.WHITE, Color.BLACK,
+			Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE, Color.WHITE };
 
 	KeyboardView keyboardView;
 	FixedHeightKeyboard keyboard;
@@ -106,7 +107,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		intent.setType("image/gif");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 		intent.setPackage(getCurrentInputEditorInfo().packageName);
-		intent.setFlags(268468224);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 
