@@ -13,37 +13,37 @@ import java.util.List;
  * Keeps one text blob in table AdsData, in database "AdsManager" at schema version 1.
  */
 public class AdsDatabase extends SQLiteOpenHelper {
-    public AdsDatabase(Context paramContext)
+    public AdsDatabase(Context context)
     {
-        super(paramContext, "AdsManager", null, 1);
+        super(context, "AdsManager", null, 1);
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    public void onCreate(SQLiteDatabase db)
     {
-        paramSQLiteDatabase.execSQL("CREATE TABLE AdsData(" + "id INTEGER PRIMARY KEY," + "server_data TEXT" + ")");
+        db.execSQL("CREATE TABLE AdsData(" + "id INTEGER PRIMARY KEY," + "server_data TEXT" + ")");
     }
 
     /**
      * Any version change drops the table, so stored data is lost rather than migrated.
      */
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "AdsData");
-        onCreate(paramSQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS " + "AdsData");
+        onCreate(db);
     }
 
     public List<String> getAds()
     {
-        List<String> localArrayList = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
         // Index 1 is server_data because of the CREATE column order (id, server_data). An empty
         // table gives an empty list.
-        Cursor localCursor = getWritableDatabase().rawQuery("SELECT  * FROM AdsData", null);
-        if (localCursor.moveToFirst())
+        Cursor cursor = getWritableDatabase().rawQuery("SELECT  * FROM AdsData", null);
+        if (cursor.moveToFirst())
             do
-                localArrayList.add(localCursor.getString(1));
-            while (localCursor.moveToNext());
-        localCursor.close();
-        return localArrayList;
+                rows.add(cursor.getString(1));
+            while (cursor.moveToNext());
+        cursor.close();
+        return rows;
     }
 
     // Replaces the stored data with a single new row
@@ -51,12 +51,12 @@ public class AdsDatabase extends SQLiteOpenHelper {
     {
         // The table schema here repeats onCreate and must stay in step with it. Since no id is
         // supplied, SQLite assigns it.
-        SQLiteDatabase writeBd = getWritableDatabase();
-        writeBd.execSQL("DROP TABLE IF EXISTS " + "AdsData");
-        writeBd.execSQL("CREATE TABLE AdsData(" + "id INTEGER PRIMARY KEY," + "server_data TEXT" + ")");
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("server_data", data);
-        writeBd.insert("AdsData", null, localContentValues);
-        writeBd.close();
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("DROP TABLE IF EXISTS " + "AdsData");
+        db.execSQL("CREATE TABLE AdsData(" + "id INTEGER PRIMARY KEY," + "server_data TEXT" + ")");
+        ContentValues values = new ContentValues();
+        values.put("server_data", data);
+        db.insert("AdsData", null, values);
+        db.close();
     }
 }

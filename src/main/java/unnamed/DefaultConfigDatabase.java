@@ -13,37 +13,37 @@ import java.util.List;
  * Keeps one text blob in table DefaultConfigData, in database "DefaultConfig" at schema version 1.
  */
 public class DefaultConfigDatabase extends SQLiteOpenHelper {
-    public DefaultConfigDatabase(Context paramContext)
+    public DefaultConfigDatabase(Context context)
     {
-        super(paramContext, "DefaultConfig", null, 1);
+        super(context, "DefaultConfig", null, 1);
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+    public void onCreate(SQLiteDatabase db)
     {
-        paramSQLiteDatabase.execSQL("CREATE TABLE DefaultConfigData(" + "id INTEGER PRIMARY KEY," + "defaultconfig_data TEXT" + ")");
+        db.execSQL("CREATE TABLE DefaultConfigData(" + "id INTEGER PRIMARY KEY," + "defaultconfig_data TEXT" + ")");
     }
 
     /**
      * Any version change drops the table, so stored data is lost rather than migrated.
      */
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "DefaultConfigData");
-        onCreate(paramSQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS " + "DefaultConfigData");
+        onCreate(db);
     }
 
     public List<String> getDefaultConfig()
     {
-        List<String> localArrayList = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
         // Index 1 is defaultconfig_data because of the CREATE column order (id,
         // defaultconfig_data). An empty table gives an empty list.
-        Cursor localCursor = getWritableDatabase().rawQuery("SELECT  * FROM DefaultConfigData", null);
-        if (localCursor.moveToFirst())
+        Cursor cursor = getWritableDatabase().rawQuery("SELECT  * FROM DefaultConfigData", null);
+        if (cursor.moveToFirst())
             do
-                localArrayList.add(localCursor.getString(1));
-            while (localCursor.moveToNext());
-        localCursor.close();
-        return localArrayList;
+                rows.add(cursor.getString(1));
+            while (cursor.moveToNext());
+        cursor.close();
+        return rows;
     }
 
     // Replaces the stored data with a single new row
@@ -51,12 +51,12 @@ public class DefaultConfigDatabase extends SQLiteOpenHelper {
     {
         // The table schema here repeats onCreate and must stay in step with it. Since no id is
         // supplied, SQLite assigns it.
-        SQLiteDatabase writeBd = getWritableDatabase();
-        writeBd.execSQL("DROP TABLE IF EXISTS " + "DefaultConfigData");
-        writeBd.execSQL("CREATE TABLE DefaultConfigData(" + "id INTEGER PRIMARY KEY," + "defaultconfig_data TEXT" + ")");
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("defaultconfig_data", data);
-        writeBd.insert("DefaultConfigData", null, localContentValues);
-        writeBd.close();
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("DROP TABLE IF EXISTS " + "DefaultConfigData");
+        db.execSQL("CREATE TABLE DefaultConfigData(" + "id INTEGER PRIMARY KEY," + "defaultconfig_data TEXT" + ")");
+        ContentValues values = new ContentValues();
+        values.put("defaultconfig_data", data);
+        db.insert("DefaultConfigData", null, values);
+        db.close();
     }
 }

@@ -160,16 +160,16 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 		}
 
 		if (data != null) {
-			File sdcardFile = new File(AppConfig.storagePath + "/gif_data");
-			if (!sdcardFile.exists()) {
-				sdcardFile.mkdirs();
+			File gifDataDir = new File(AppConfig.storagePath + "/gif_data");
+			if (!gifDataDir.exists()) {
+				gifDataDir.mkdirs();
 			}
 
-			String list_of_files[] = sdcardFile.list();
-			if (list_of_files == null) {
-				list_of_files = new String[0];
+			String[] packFolders = gifDataDir.list();
+			if (packFolders == null) {
+				packFolders = new String[0];
 			}
-			List<String> slist = new ArrayList<String>(Arrays.asList(list_of_files));
+			List<String> downloadedPacks = new ArrayList<String>(Arrays.asList(packFolders));
 
 			AppConfig.adPositions.clear();
 
@@ -184,22 +184,22 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 
 			gifItems.clear();
 
-			for (int i = 0, osx = 0; i < data.length; i++) {
+			for (int i = 0, listedCount = 0; i < data.length; i++) {
 
-				if (slist.contains(data[i])) {
+				if (downloadedPacks.contains(data[i])) {
 
 				} else {
 
 					gifItems.add(new GifItem2(data[i], UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".png",
 							UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".zip", false));
 
-					if (AppConfig.shouldShowAds(getActivity()) && AppConfig.adPositions.contains(osx)) {
+					if (AppConfig.shouldShowAds(getActivity()) && AppConfig.adPositions.contains(listedCount)) {
 
 						gifItems.add(new GifItem2(data[i], UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".png",
 								UrlConstants.BASE_URL + "i_gif/" + data[i] + "/" + data[i] + ".zip", true));
 					}
 
-					osx++;
+					listedCount++;
 				}
 			}
 
@@ -259,19 +259,19 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 		}
 
 		@Override
-		protected String doInBackground(String... aurl) {
+		protected String doInBackground(String... params) {
 			int count;
 			InputStream input = null;
 			OutputStream output = null;
 			try {
 
-				URL url1 = new URL(url);
-				URLConnection conexion = url1.openConnection();
-				conexion.connect();
+				URL downloadUrl = new URL(url);
+				URLConnection connection = downloadUrl.openConnection();
+				connection.connect();
 
-				int lenghtOfFile = conexion.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 
-				input = new BufferedInputStream(url1.openStream());
+				input = new BufferedInputStream(downloadUrl.openStream());
 				output = new FileOutputStream(zipPath);
 
 				byte data[] = new byte[1024];
@@ -280,7 +280,7 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
 					output.write(data, 0, count);
 
@@ -289,9 +289,9 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 						progressDialog.dismiss();
 
 						try {
-							File zipFile2 = new File(zipPath);
-							if (zipFile2.exists()) {
-								zipFile2.delete();
+							File downloadedZip = new File(zipPath);
+							if (downloadedZip.exists()) {
+								downloadedZip.delete();
 							}
 						} catch (Exception e) {
 						}
@@ -338,9 +338,9 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 					startExtraction();
 				} catch (IOException e) {
 					try {
-						File zipFile2 = new File(zipPath);
-						if (zipFile2.exists()) {
-							zipFile2.delete();
+						File downloadedZip = new File(zipPath);
+						if (downloadedZip.exists()) {
+							downloadedZip.delete();
 						}
 					} catch (Exception e1) {
 					}
@@ -349,9 +349,9 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 				}
 			} else {
 				try {
-					File zipFile2 = new File(zipPath);
-					if (zipFile2.exists()) {
-						zipFile2.delete();
+					File downloadedZip = new File(zipPath);
+					if (downloadedZip.exists()) {
+						downloadedZip.delete();
 					}
 				} catch (Exception e) {
 				}
@@ -414,9 +414,9 @@ public class GifDownloadFragment extends Fragment implements AdapterView.OnItemC
 			progressDialog.dismiss();
 
 			try {
-				File zipFile2 = new File(zipPath);
-				if (zipFile2.exists()) {
-					zipFile2.delete();
+				File downloadedZip = new File(zipPath);
+				if (downloadedZip.exists()) {
+					downloadedZip.delete();
 				}
 			} catch (Exception e) {
 			}

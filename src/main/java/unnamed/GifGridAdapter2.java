@@ -36,12 +36,12 @@ public class GifGridAdapter2 extends BaseAdapter {
      * items is copied, so later changes to the caller's list do not show here. count is used as
      * given, not items.size(). A count larger than the list makes getView throw.
      */
-    public GifGridAdapter2(Context context, ArrayList<String> items, int count, String baseD, int columnCount) {
+    public GifGridAdapter2(Context context, ArrayList<String> items, int count, String baseDir, int columnCount) {
         this.context = context;
         this.items.clear();
         this.items.addAll(items);
         this.count = count;
-        baseDir = baseD;
+        this.baseDir = baseDir;
         // Example: a 1080 px screen, 3 columns and dpToPx(24) = 72 give 360 - 72 = 288 px per
         // cell. A columnCount of 0 throws ArithmeticException.
         itemSize = DisplayUtils.getScreenWidth() / columnCount - DisplayUtils.dpToPx(24);

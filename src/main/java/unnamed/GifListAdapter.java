@@ -25,9 +25,9 @@ public class GifListAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	private ArrayList<GifItem2> items;
 
-	public GifListAdapter(Activity activity, ArrayList<GifItem2> items1) {
+	public GifListAdapter(Activity activity, ArrayList<GifItem2> items) {
 		this.activity = activity;
-		this.items = items1;
+		this.items = items;
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

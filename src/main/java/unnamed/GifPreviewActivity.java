@@ -50,7 +50,7 @@ public class GifPreviewActivity extends Activity {
     class ShareClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (gifUrl != null)
                 shareGif(gifUrl);
         }
@@ -60,7 +60,7 @@ public class GifPreviewActivity extends Activity {
     class BackClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             onBackPressed();
         }
 

@@ -28,8 +28,8 @@ public class ReminderScheduler {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(year, monthOfYear, dayOfMonth, hourOfDay, timeOfMinute);
 
-        String display_dt = calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.YEAR) + "- at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
-        Log.w("msg", "scheduleRepeatingRTCN " + display_dt);
+        String displayDate = calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.YEAR) + "- at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+        Log.w("msg", "scheduleRepeatingRTCN " + displayDate);
 
         Log.w("msg", "calendar.getTimeInMillis()  " + calendar.getTimeInMillis());
         // Subsequent reminders will be triggered when this time + INTERVAL_DAY has elapsed
@@ -42,12 +42,12 @@ public class ReminderScheduler {
     }
 
 
-    public static void scheduleHalfHourlyReminder(Context context, long start_time_millis) {
+    public static void scheduleHalfHourlyReminder(Context context, long startTimeMillis) {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        calendar.setTimeInMillis(start_time_millis);
+        calendar.setTimeInMillis(startTimeMillis);
 
-        String display_dt = calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.YEAR) + "- at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
-        Log.w("msg", "scheduleRepeatingRTCN " + display_dt);
+        String displayDate = calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.YEAR) + "- at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+        Log.w("msg", "scheduleRepeatingRTCN " + displayDate);
 
         Log.w("msg", "calendar.getTimeInMillis()  " + calendar.getTimeInMillis());
         // Subsequent reminders will be triggered when this time + INTERVAL_HALF_HOUR has elapsed
@@ -56,7 +56,7 @@ public class ReminderScheduler {
         reminderIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Schedule the intent
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), (AlarmManager.INTERVAL_HALF_HOUR  ) , reminderIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, reminderIntent);
     }
 
 

@@ -128,8 +128,8 @@ public class S2TService extends Service {
     }
 
     //register the listener
-    public void setListener(Listener _listener) {
-        listener = _listener;
+    public void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     //to get the appuser from the server. the user details are sent to server through a JSON.

@@ -127,7 +127,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 		((ImageButton) findViewById(R.id.BackButton))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onBackPressed();
 
 					}
@@ -163,9 +163,9 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 		loadingDialog = new ProgressDialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		loadingDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		LayoutInflater inflator = (LayoutInflater) this
+		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflator.inflate(R.layout.theme_load_dialog, null);
+		View view = inflater.inflate(R.layout.theme_load_dialog, null);
 		ImageView imageDialog = (ImageView) view.findViewById(R.id.imageDialog);
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.progress_rotate);
@@ -219,7 +219,7 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					// Reverse the auto-scroll direction at either end of the pager
 					@Override
-					public void onPageScrolled(int position, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						if (position == count - 1) {
 							pager.setDirection(0);
 						} else if (position == 0) {
@@ -228,12 +228,12 @@ public class OnlineViewPagerActivity extends ActionBarActivity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						pageIndicator.setCurrentItem(arg0);
+					public void onPageSelected(int position) {
+						pageIndicator.setCurrentItem(position);
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 			} else {

@@ -17,8 +17,8 @@ public class AddAppDialogActivity extends Activity implements View.OnClickListen
 	String packName;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		overridePendingTransition(0, 0);
 
 		setContentView(R.layout.activity_add_app_dialog);

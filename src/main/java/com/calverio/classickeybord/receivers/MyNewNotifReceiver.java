@@ -10,7 +10,7 @@ import unnamed.AppConfig;
 public class MyNewNotifReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context paramContext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		Log.d("word", "newnotif receiver");
 		if (!AppConfig.skipNextThemeChange) {
 			Log.d("word", "newnotif receiver ifff");
@@ -18,7 +18,7 @@ public class MyNewNotifReceiver extends BroadcastReceiver {
 			i.putExtra("fromAlarm", true);
 			i.putExtra("isOnline", AppConfig.isOnlineTheme);
 
-			paramContext.sendBroadcast(i);
+			context.sendBroadcast(i);
 
 		} else {
 			Log.d("word", "newnotif receiver elseee");

@@ -66,18 +66,18 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	@TargetApi(9)
-	public void onReceive(Context paramContext, Intent intent) {
-		preferences = paramContext.getSharedPreferences(AppConfig.PREF_NAME, Context.MODE_WORLD_READABLE);
-		context = paramContext;
-		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-		AppConfig.screenWidth = localDisplayMetrics.widthPixels;
-		AppConfig.screenHeight = localDisplayMetrics.heightPixels;
+	public void onReceive(Context context, Intent intent) {
+		preferences = context.getSharedPreferences(AppConfig.PREF_NAME, Context.MODE_WORLD_READABLE);
+		this.context = context;
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		AppConfig.screenWidth = displayMetrics.widthPixels;
+		AppConfig.screenHeight = displayMetrics.heightPixels;
 
 		preferencesEditor = preferences.edit();
 		preferencesEditor.putBoolean("isColorCodeChange", false);
 
 		PendingIntent
-				.getBroadcast(paramContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		isOnline = intent.getBooleanExtra("isOnline", false);
 		fromAlarm = intent.getBooleanExtra("fromAlarm", true);
@@ -219,11 +219,11 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 				preferencesEditor.putInt("theme_no", AppConfig.onlineSelectedThemeNo);
 				preferencesEditor.putInt("onlineSelectedThemeNo", AppConfig.onlineSelectedThemeNo);
 
-				Resources localResources = null;
+				Resources packResources = null;
 				try {
 
 					Log.w("msg", "MyThemeChangeReceiv Utils.onlineSelectedThemePackageName " + AppConfig.onlineSelectedPackageName);
-					localResources = context.getPackageManager().getResourcesForApplication(AppConfig.onlineSelectedPackageName);
+					packResources = context.getPackageManager().getResourcesForApplication(AppConfig.onlineSelectedPackageName);
 
 				} catch (PackageManager.NameNotFoundException ex) {
 					ex.printStackTrace();
@@ -236,7 +236,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 				}
 
 				try {
-					AppConfig.swipeColorCode = localResources.getInteger(localResources.getIdentifier(
+					AppConfig.swipeColorCode = packResources.getInteger(packResources.getIdentifier(
 							"swipeColorCode" + AppConfig.onlineSelectedThemeNo, "color", AppConfig.onlineSelectedPackageName));
 				} catch (Exception e) {
 					AppConfig.swipeColorCode = -1;

@@ -113,22 +113,22 @@ public class GifFragmentActivity extends BaseFragmentActivity implements TabList
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fraf;
+			Fragment fragment;
 
 			switch (position) {
 			case 0:
-				fraf = new GifDownloadFragment();
+				fragment = new GifDownloadFragment();
 				break;
 			case 1:
-				fraf = new AllGifFragment();
+				fragment = new AllGifFragment();
 				break;
 
 			// Any index past 1 also gets an AllGifFragment.
 			default:
-				fraf = new AllGifFragment();
+				fragment = new AllGifFragment();
 			}
 
-			return fraf;
+			return fragment;
 		}
 
 		@Override
