@@ -3,6 +3,7 @@ package com.calverio.classickeybord.mykeyboard.myphotokeyboard;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,7 +16,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import unnamed.AdHelper;
 import unnamed.AllGifFragment;
-import unnamed.BaseFragmentActivity;
 import unnamed.GifDownloadFragment;
 import unnamed.MaterialTab;
 import unnamed.TabListener;
@@ -23,7 +23,7 @@ import unnamed.TabListener;
 /**
  * Two pages, online GIFs and all GIFs, whose tabs and pager are kept in step in both directions.
  */
-public class GifFragmentActivity extends BaseFragmentActivity implements TabListener,
+public class GifFragmentActivity extends FragmentActivity implements TabListener,
 		ViewPager.OnPageChangeListener {
 	MaterialTabHost tabHost;
 	ViewPager viewPager;
