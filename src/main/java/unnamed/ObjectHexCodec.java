@@ -25,7 +25,7 @@ public class ObjectHexCodec {
             objStream.close();
             return toHex(serialObj.toByteArray());
         } catch (Exception e) {
-            throw ExceptionFactory.create("Serialization error: " + e.getMessage(), e);
+            throw new IOException("Serialization error: " + e.getMessage(), e);
         }
     }
 
@@ -40,7 +40,7 @@ public class ObjectHexCodec {
             ObjectInputStream objStream = new ObjectInputStream(serialObj);
             return objStream.readObject();
         } catch (Exception e) {
-            throw ExceptionFactory.create("Deserialization error: " + e.getMessage(), e);
+            throw new IOException("Deserialization error: " + e.getMessage(), e);
         }
     }
 
