@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.inputmethodservice.Keyboard;
 
-import java.util.List;
 
 public class FixedHeightKeyboard extends Keyboard {
 	int keyHeight;
@@ -62,9 +61,7 @@ public class FixedHeightKeyboard extends Keyboard {
 
 	@Override
 	protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
-		Key key = super.createKeyFromXml(res, parent, x, y, parser);
-
-		return key;
+		return super.createKeyFromXml(res, parent, x, y, parser);
 	}
 
 	/**
@@ -79,11 +76,8 @@ public class FixedHeightKeyboard extends Keyboard {
 	 */
 	@Override
 	public int[] getNearestKeys(int x, int y) {
-		List<Key> tempKeys = getKeys();
-		Key[] keys = tempKeys.toArray(new Key[tempKeys.size()]);
-
 		int count = 0;
-		for (Key key : keys) {
+		for (Key key : getKeys()) {
 			if (key.isInside(x, y)) {
 				return new int[] { count };
 			}

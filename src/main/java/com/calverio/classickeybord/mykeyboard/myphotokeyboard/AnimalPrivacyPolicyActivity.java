@@ -37,13 +37,12 @@ public class AnimalPrivacyPolicyActivity extends Activity {
             }
         });
         this.webView.getSettings().setJavaScriptEnabled(true);
-        final Activity obj = this;
         // onPageFinished is the only place the dialog is dismissed, and the dialog cannot be
         // cancelled by the user.
         this.webView.setWebViewClient(new WebViewClient() {
             @SuppressWarnings("deprecation")
             public void onReceivedError(WebView view, int i, String str, String str2) {
-                Toast.makeText(obj, str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AnimalPrivacyPolicyActivity.this, str, Toast.LENGTH_SHORT).show();
             }
 
             public void onPageFinished(WebView webView, String str) {
